@@ -1,0 +1,97 @@
+package sdr.apps.moneydance;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+public class FileZipper {
+
+
+  // copies all files in a directory into one zip file.
+  public static void zipdir(File sourceDir, File toFilename) throws Exception {
+    // listFiles returns every entry; a subdirectory fails when opened as an input stream.
+    File[] toBeZipped = sourceDir.listFiles();
+    ZipOutputStream zipOut=null;
+
+    try {
+      zipOut = new ZipOutputStream(new FileOutputStream(toFilename));
+      
+      for (int i=0; i < toBeZipped.length; i++) {
+        // Entry names are bare file names, so the zip is flat with no directory paths.
+        File fileToZip = new File(sourceDir, toBeZipped[i].getName());
+        FileInputStream in = new FileInputStream(fileToZip);
+        ZipEntry entry = new ZipEntry(toBeZipped[i].getName());
+
+        zipOut.putNextEntry(entry);
+        byte[] buffer = new byte[1000];
+        int n=0;
+
+        // read returns -1 at end of file; 0-byte reads just write nothing.
+        while ((n = in.read(buffer, 0, buffer.length)) >=0) {     // read in chunks
+          zipOut.write(buffer, 0, n);                             // and then write
+        }
+        in.close();
+
+        zipOut.closeEntry();                                  // write zip entry terminator
+      }
+
+      zipOut.close();
+
+    } catch (Exception err) {
+      try {
+        // zipOut is still null if the output file could not be opened, which throws here and is
+        // ignored.
+        zipOut.close();
+      } catch (Exception closeErr) {}
+      // The original error is rethrown after the close attempt.
+      throw err;
+    }
+
+  }
+
+
+
+  // extracts the contents of a zip file into a directory
+  public static void unzipdir(File destinationDir, File inputZip) throws Exception {
+
+    ZipFile zip = new ZipFile(inputZip);
+    Enumeration entries = zip.entries();
+
+    while (entries.hasMoreElements())
+    {
+      ZipEntry entry = (ZipEntry)entries.nextElement();
+      File outFile = new File(destinationDir, entry.getName());
+      // refuse entries that would be written outside the destination directory
+      if (!outFile.getCanonicalPath().startsWith(destinationDir.getCanonicalPath() + File.separator)) {
+        throw new Exception("Invalid zip entry: " + entry.getName());
+      }
+      // open a file for writing to
+      FileOutputStream outStream = new FileOutputStream(outFile);
+
+      // now open the zipped file for reading from
+      InputStream inStream = zip.getInputStream(entry);
+
+      // and write its contents
+      int bufsize=1000;
+      byte[] data = new byte[bufsize];
+      int nbytes=0, total=0;
+
+      // Copies until read returns -1; the total counter is never updated.
+      while ((nbytes = inStream.read(data, 0, bufsize)) >=0) {     // read in chunks
+        outStream.write(data, 0, nbytes);                             // and then write
+      }
+
+      outStream.close();
+      inStream.close();
+
+    }
+    zip.close();
+  }
+
+
+}
