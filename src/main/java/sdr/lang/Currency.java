@@ -122,8 +122,9 @@ public class Currency extends Number
       long   val = this.cents;
 
 	   // Despite its name this variable holds the whole-dollar part; the loop peels three digits
-	   // at a time off its right end to insert commas.
-	   cents   = String.valueOf(val / 100L);
+	   // at a time off its right end to insert commas. Amounts between -1 and -99 cents have a
+	   // dollar part of 0, so their sign is put in front by hand.
+	   cents   = (val < 0 && val > -100L ? "-" : "") + String.valueOf(val / 100L);
 	   dollars = "";
 	   // A negative amount carries a "-" in the string, so one extra character is allowed before
 	   // grouping, keeping "-123" free of a leading comma.
@@ -137,8 +138,7 @@ public class Currency extends Number
 	      }
       dollars = cents + ',' + dollars;
 
-	   // The trailing comma is cut off; 123456789 cents gives "$ 1,234,567.89". Amounts between -1
-	   // and -99 cents lose the minus sign because val / 100 is 0.
+	   // The trailing comma is cut off; 123456789 cents gives "$ 1,234,567.89".
 	   sVal = "$ " + dollars.substring(0, dollars.length() - 1)
             + '.' + StringUtils.fillLeft(String.valueOf(Math.abs(val % 100L)), 2, '0');
 	   return sVal;

@@ -158,8 +158,8 @@ public class Main implements VersionVerifierCallback, StatusMonitor {
      * a manual check.
      */
     public void userHasOldVersion(String newVersion, String releaseNotes, String[] downloadURLs) {
-        UpgradeWindow uWindow = new UpgradeWindow(mainFrame, newVersion, VERSION_NUMBER + "",
-                releaseNotes, downloadURLs);
+        UpgradeWindow uWindow = new UpgradeWindow(mainFrame, releaseNotes, VERSION_NUMBER + "",
+                newVersion, downloadURLs);
         if (checkingVersion) {
             uWindow.getToolkit().beep();
             try {
