@@ -2,6 +2,9 @@ package sdr.apps.moneydance;
 
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Event;
+import java.awt.Font;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -16,6 +19,10 @@ import java.awt.event.ItemEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdr.awt.SuperTable;
 
 /**
  * Starts the app as its main method does, with user.home in a new temporary folder, and drives
@@ -128,6 +135,54 @@ public class AppDriver {
             box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
                     state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
         });
+    }
+
+    public static void setText(TextComponent field, String text) throws Exception {
+        EventQueue.invokeAndWait(() -> field.setText(text));
+    }
+
+    /** Picks an item of a Choice as a user does, with the item event it sends. */
+    public static void choose(Choice choice, String item) throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            choice.select(item);
+            choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+        });
+    }
+
+    private static long clickTime = 0;
+
+    /** Clicks a row of a table, as the mouse does; the clicks are far apart, so none is a double. */
+    public static void pick(SuperTable table, int row) throws Exception {
+        clickTime += 5000;
+        long when = clickTime;
+        EventQueue.invokeAndWait(() -> table.paint(table.getGraphics()));
+        EventQueue.invokeLater(() -> {
+            int rh = table.getFontMetrics(new Font("timesRoman", Font.PLAIN, 12)).getHeight();
+            int x = table.getInsets().left + 5;
+            int y = table.getInsets().top + rh + 4 + row * rh + rh / 2;
+            table.mouseDown(new Event(table, when, Event.MOUSE_DOWN, x, y, 0, 0), x, y);
+        });
+        idle();
+    }
+
+    /** One column of a table's rows, top to bottom. */
+    public static String column(SuperTable table, int col) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < table.getItemCount(); i++)
+            b.append(i > 0 ? "," : "").append(table.getItem(i)[col]);
+        return b.toString();
+    }
+
+    /** All components of that type under c, in the order they were added. */
+    public static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container)child, type));
+        }
+        return found;
     }
 
     /** The first component of that type under c whose label or text is the given one (any, if null). */
