@@ -262,6 +262,12 @@ public class AppDriver {
         waitGone(d);
     }
 
+    /** Waits for the app to call System.exit, which start() traps. */
+    public static void waitExit() throws Exception {
+        for (int i = 0; i < 100 && exitStatus == null; i++)
+            Thread.sleep(50);
+    }
+
     public static void waitGone(Window w) throws Exception {
         for (int i = 0; i < 200 && w.isShowing(); i++)
             Thread.sleep(50);

@@ -34,8 +34,7 @@ public class AppStartTest {
         assertFalse(frame.transactionMenu.isEnabled());
 
         fire(frame.exitMenuItem);
-        for (int i = 0; i < 100 && exitStatus == null; i++)
-            Thread.sleep(50);
+        waitExit();
         assertEquals(Integer.valueOf(0), exitStatus);
         String categories = read(new File(dataDir(), "category.tab"));
         assertTrue(categories, categories.length() > 0);

@@ -40,8 +40,7 @@ public class BackupTest {
         fire(frame.restoreBackupMenuItem);
         chooseFile(zip);
         assertEquals("Data Restored successfully.  You must now restart \"Money-Dance\"", alert());
-        for (int i = 0; i < 100 && exitStatus == null; i++)
-            Thread.sleep(50);
+        waitExit();
         assertEquals(Integer.valueOf(0), exitStatus);
         alert();   // the trapped exit, reported as an error
         assertEquals(account, read(new File(dataDir(), "Checking.reg")));

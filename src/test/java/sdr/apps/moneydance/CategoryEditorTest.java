@@ -67,8 +67,7 @@ public class CategoryEditorTest {
         waitGone(editor);
 
         fire(frame.exitMenuItem);
-        for (int i = 0; i < 100 && exitStatus == null; i++)
-            Thread.sleep(50);
+        waitExit();
         String saved = read(new File(dataDir(), "category.tab"));
         assertTrue(saved, saved.contains("\tGarden\tSeeds\t \t \n"));
         assertTrue(saved, saved.contains("\n" + cash.id + "\tATM Withdrawal\tCash\t \td\n"));
