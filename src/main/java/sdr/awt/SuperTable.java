@@ -168,6 +168,9 @@ public static final int ALIGN_CENTER = 3;
 
 		if (items == sel)
 			sel = -1;
+		// rows below the deleted one move up, so a selection there moves with its row
+		else if (items < sel)
+			sel--;
 
 		repaint();
 		compscroll();
@@ -177,6 +180,8 @@ public static final int ALIGN_CENTER = 3;
 		for (int a = 0; a < title.length; a++)
 			list[a].removeAllElements();
 		sel = -1;
+		// an empty table starts from its first row again
+		top = 0;
 		repaint();
 		// Resets the scrollbar directly, since compscroll does nothing before the first paint.
 		sb.setValues(0, 1, 0, 0);

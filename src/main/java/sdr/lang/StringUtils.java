@@ -115,7 +115,10 @@ public class StringUtils
 		for(int i = 0; i < inString.length(); i++)	
 			{
 			c = inString.charAt(i);
-			if (c == '\t')
+			// the backslash is escaped too, so decode gives back exactly the encoded text
+			if (c == '\\')
+				retVal.append("\\\\");
+			else if (c == '\t')
 				retVal.append("\\t");
 			else if(c == '\n')
 				retVal.append("\\n");

@@ -126,6 +126,7 @@ public class CategoryEditor extends Dialog implements ActionListener,ItemListene
 				categoryList.selectItem(i);
 				currentItem = item;
 				setPropertyFields(currentItem);
+				enablePropertyFields();
 				categoryList.makeVisible(i);
 			}
 		}
@@ -139,7 +140,7 @@ public class CategoryEditor extends Dialog implements ActionListener,ItemListene
 		if(currentItem == null) return;
 		// Compared by id, so a changed copy of the same category still refreshes the fields.
 		if(modifiedCategory.id == currentItem.id) {
-			setPropertyFields(currentItem);
+			setPropertyFields(modifiedCategory);
 		}
 	}
 		
@@ -230,6 +231,8 @@ public class CategoryEditor extends Dialog implements ActionListener,ItemListene
 	}
 
 	private void doneButtonPressed() {
+		// the closed editor no longer follows category changes
+		categorySet.removeCategoryListener(this);
 		setVisible(false);
 		dispose();
 	}

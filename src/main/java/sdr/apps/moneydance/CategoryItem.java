@@ -25,13 +25,13 @@ public class CategoryItem {
 	}
 
 	/**
-	 * Parses the line format from write(): id, category, subcategory, "t" flag, "d" flag. A bad id
-	 * throws NumberFormatException.
+	 * Parses the line format from write(): id, category, subcategory, "t" flag, "d" flag. The names
+	 * are decoded as write() encodes them. A bad id throws NumberFormatException.
 	 */
 	public CategoryItem(String s) {
 		this.id = Long.parseLong(StringUtils.fieldIndex(s,'\t',0));
-		this.categoryName=StringUtils.fieldIndex(s,'\t',1);
-		this.subcategoryName=StringUtils.fieldIndex(s,'\t',2);
+		this.categoryName=StringUtils.decode(StringUtils.fieldIndex(s,'\t',1));
+		this.subcategoryName=StringUtils.decode(StringUtils.fieldIndex(s,'\t',2));
 		String field;
 		field=StringUtils.fieldIndex(s,'\t',3).trim();
 		if(field.equals("t")) this.taxable=true;

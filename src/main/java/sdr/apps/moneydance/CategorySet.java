@@ -19,6 +19,11 @@ CategorySet {
 	private File categoryFile;
 
 	/**
+	 * Set when the category file could not be read, so saveData leaves that file as it is.
+	 */
+	private boolean readFailed = false;
+
+	/**
 	 * Mapping of (Long)id to a CategoryItem
 	 */
 	private Hashtable categories;
@@ -30,7 +35,8 @@ CategorySet {
 
 	/**
 	 * Loads category.tab from Main.rootDir. Only a missing file seeds the defaults. Any other read
-	 * error leaves the set empty, and the defaults are not added then.
+	 * error is shown and leaves the set empty, the defaults are not added then, and the file is not
+	 * saved over.
 	 */
 	private CategorySet() {
 		BufferedReader fin = null;
@@ -54,6 +60,8 @@ CategorySet {
 		}
 		catch(Exception e) {
 			Main.printDebug(0, "Error reading category file: " + e);
+			Main.showAlert("Error reading category file: " + e);
+			readFailed = true;
 		}
 
 		// A null header means the file was empty. An empty file yields an empty set with no alert.
@@ -65,6 +73,7 @@ CategorySet {
 			else {
 				Main.showAlert("Error reading file " + categoryFile + "; Unknown file type: " + versionCode);
 				cfi = null;
+				readFailed = true;
 			}
 		}
 
@@ -351,10 +360,15 @@ CategorySet {
 
 	/**
 	 * Always writes in the mdv1 format to the file the set was loaded from, whatever format was
-	 * read.
+	 * read. A file that could not be read is not overwritten.
 	 */
 	public void saveData() {
 		CategoryFileInterface cfi;
+
+		if (readFailed) {
+			Main.printDebug(0, "Category file was not read; not saving categories");
+			return;
+		}
 
 		cfi = new MDV1CategoryFile();
 		Main.printDebug(0, "Saving categories...");
@@ -388,9 +402,8 @@ CategorySet {
 			}
 		}
 
-		// Sorting works on the private copy outside the lock. The upper bound is read again from
-		// the live table, though.
-		quicksortAscending(sortType, 0, categories.size() - 1, cats);
+		// Sorting works on the private copy outside the lock, bounded by the copy's length.
+		quicksortAscending(sortType, 0, cats.length - 1, cats);
 
 		return cats;
 	}

@@ -1,5 +1,6 @@
 package sdr.apps.moneydance;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Dialog;
@@ -9,6 +10,7 @@ import java.awt.GridBagLayout;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 import sdr.awt.AwtUtil;
 
@@ -79,6 +81,8 @@ ConfigWindow extends Dialog
 
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
+		// the window close box acts as Cancel, see processEvent
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 
 		// Creating the peer first lets the fixed 300x200 size and the centring use real
 		// dimensions.
@@ -125,6 +129,13 @@ ConfigWindow extends Dialog
 	private void cancelButtonPressed() {
 		setVisible(false);
 		dispose();
+	}
+
+	public void processEvent(AWTEvent e) {
+		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+			cancelButtonPressed();
+		}
+		super.processEvent(e);
 	}
 
 	public void actionPerformed(ActionEvent e) {

@@ -87,7 +87,7 @@ Configuration {
 	}
 
 	/**
-	 * Write errors are only logged, so the caller can't tell the save failed.
+	 * Write errors are logged and shown to the user.
 	 */
 	public void save() {
 		try {
@@ -95,6 +95,7 @@ Configuration {
 		}
 		catch(Exception e) {
 			Main.printDebug(0, "Error writing config file");
+			Main.showAlert("Error writing config file: " + e);
 		}
 	}
 

@@ -100,12 +100,12 @@ public class CreateNewCategoryDialog extends Dialog implements ActionListener
    gbLayout.setConstraints(buttonPanel, AwtUtil.getConstraints(0,2,1,0,2,1,true,true));
    add(buttonPanel);
    
-   // Both buttons sit at cell (0,0) of the shared layout; they are added to the panel, not the
-   // dialog.
+   // The buttons sit at cells (0,0) and (1,0) of the shared layout; they are added to the panel,
+   // not the dialog.
    gbLayout.setConstraints(okButton, AwtUtil.getConstraints(0,0,1,0,1,1,false,true));
    buttonPanel.add(okButton);
    
-   gbLayout.setConstraints(cancelButton, AwtUtil.getConstraints(0,0,1,0,1,1,false,true));
+   gbLayout.setConstraints(cancelButton, AwtUtil.getConstraints(1,0,1,0,1,1,false,true));
    buttonPanel.add(cancelButton);
    
    // respond to the buttons, and to the window close button (treated as "cancel")

@@ -1,5 +1,6 @@
 package sdr.apps.moneydance;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Dialog;
@@ -15,6 +16,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowEvent;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -148,6 +150,8 @@ public class EditSplitsWindow extends Dialog implements ActionListener, ItemList
    descriptionField.addFocusListener(this);
    debitField.addFocusListener(this);
    creditField.addFocusListener(this);
+   // the window close box acts as Cancel, see processEvent
+   enableEvents(AWTEvent.WINDOW_EVENT_MASK);
    
    updateCategoryChoice();
    // Starts with no split selected and the edit fields disabled.
@@ -174,6 +178,10 @@ public class EditSplitsWindow extends Dialog implements ActionListener, ItemList
  {
    // Saves the split being edited before switching, so moving between splits keeps edits.
    recordCurrentSplit();       // save any previous edits
+   // a split still open here had a bad amount; it stays in the form to be corrected
+   if (currentSplit != null) {
+     return;
+   }
    
    currentSplit = split;
 
@@ -328,6 +336,7 @@ public class EditSplitsWindow extends Dialog implements ActionListener, ItemList
      
    // the record is already part of the list, so remove it from there
    splitList.removeItem( currentSplit.id );
+   uneditSplit();       // and clear the form, so the deleted split is not recorded back
  }
  
  
@@ -408,6 +417,10 @@ public class EditSplitsWindow extends Dialog implements ActionListener, ItemList
  private void doneButtonPressed()
  {
    recordCurrentSplit();      // save all current edits
+   // a bad amount keeps the dialog open, so the split being edited is not lost
+   if (currentSplit != null) {
+     return;
+   }
    operationCancelled = false;
    setVisible(false);
    dispose();
@@ -454,6 +467,14 @@ public class EditSplitsWindow extends Dialog implements ActionListener, ItemList
    }
 
    return splitArray; 
+ }
+
+ public void processEvent(AWTEvent e)
+ {
+   if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+     cancelButtonPressed();
+   }
+   super.processEvent(e);
  }
 
  // ||||||||||  FocusListener methods  ||||||||||||||||||||||=====/

@@ -60,8 +60,8 @@ public class MDV2File
 					RegisterTransaction item = new RegisterTransaction();
 					item.id = Integer.parseInt(StringUtils.fieldIndex(l,'\t',0));
 					item.date = new Date(Long.valueOf(StringUtils.fieldIndex(l,'\t',1)).longValue());
-					item.checkNum=StringUtils.fieldIndex(l,'\t',2);
-					item.description=StringUtils.fieldIndex(l,'\t',3);
+					item.checkNum=StringUtils.decode(StringUtils.fieldIndex(l,'\t',2));
+					item.description=StringUtils.decode(StringUtils.fieldIndex(l,'\t',3));
 
 					// mdv2 stores a category by numeric id, not by name. An id that is not known
 					// falls back to the shared "??" category, which is created once if it does not
@@ -175,7 +175,7 @@ public class MDV2File
 			if (l.trim().length()<=0) { continue; }
 			TransactionSplit item = new TransactionSplit();
 			item.id = Integer.parseInt(StringUtils.fieldIndex(l,'\t',0));
-			item.description = StringUtils.fieldIndex(l,'\t',1);
+			item.description = StringUtils.decode(StringUtils.fieldIndex(l,'\t',1));
 			long catid = Long.parseLong(StringUtils.fieldIndex(l,'\t',2));
 			CategoryItem cat = mycset.getCategory(catid);
 			if (cat == null) { // couldnt find the category, assign to the "??" category

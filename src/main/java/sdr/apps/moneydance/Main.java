@@ -272,6 +272,7 @@ public class Main implements VersionVerifierCallback, StatusMonitor {
         if (currentRegister == null) {
             // no register with this name could be found
             setStatus(0);
+            mainFrame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             setStatusString("Error opening register: " + registerName + "; register doesn't exist!");
             return;
         }

@@ -407,14 +407,14 @@ public class Register implements GraphDataSource {
       for (Enumeration e = registerData.getTransactions(); e.hasMoreElements(); ){
         RegisterTransaction T = (RegisterTransaction)(e.nextElement());
         if ( (T.date.before(endDate) || T.date.equals(endDate)) && (T.date.after(beginDate) || T.date.equals(beginDate)) &&
-          StringUtils.isInteger(T.checkNum) )
+          T.checkNum != null && StringUtils.isInteger(T.checkNum) )
           v.addElement(T);
       }
     } else {
       for (Enumeration e = registerData.getTransactions(); e.hasMoreElements(); ){
         RegisterTransaction T = (RegisterTransaction)(e.nextElement());
         if ( (T.date.before(endDate) || T.date.equals(endDate)) && (T.date.after(beginDate) || T.date.equals(beginDate)) &&
-          T.checkNum.equals(ttype) )
+          T.checkNum != null && T.checkNum.trim().equals(ttype) )
           v.addElement(T);
       }
     }
@@ -508,9 +508,9 @@ public class Register implements GraphDataSource {
       else if (groupBy == 2){
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(originalData.xvalues[i].longValue()));
-        // Week key: year times 52 plus the week of year, e.g. week 10 of 2000 gives 52*2000+10 =
-        // 104010.
-        groupDivision = 52 * c.get(Calendar.YEAR) + c.get(Calendar.WEEK_OF_YEAR);
+        // Week key: the week's own year times 53 plus the week of year, e.g. week 10 of 2000 gives
+        // 53*2000+10 = 106010; a late-December week 1 counts in the next year.
+        groupDivision = 53 * c.getWeekYear() + c.get(Calendar.WEEK_OF_YEAR);
       } else if (groupBy == 3){
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(originalData.xvalues[i].longValue()));
@@ -576,7 +576,8 @@ public class Register implements GraphDataSource {
     for (Enumeration enu = registerData.getTransactions(); enu.hasMoreElements(); ){
       T = (RegisterTransaction)enu.nextElement();
       toReturn.xvalues[i] = new Long(T.date.getTime());
-      toReturn.yvalues[i] = new Long(T.amount.getValue());
+      // y holds the id, so each transaction is found again after the sort by date
+      toReturn.yvalues[i] = new Long(T.id);
       i++;
     }
     // Sort the data in the graph
@@ -595,17 +596,21 @@ public class Register implements GraphDataSource {
     int currentlySetIndex = -1;
     long lastDate = -1;
                 RegisterTransaction upper;
-    for (int j = 0; j < toReturn.getNumValues(); j++){
-      toReturn.yvalues[j] = new Currency(0);
+    for (int j = 0; j < runningBalances.getNumValues(); j++){
+      runningBalances.yvalues[j] = new Currency(0);
     }
+    // One point per date: the balance after that date's last transaction.
     for (int j = 0; j < toReturn.getNumValues(); j++){
       upper = registerData.getItemByID(toReturn.yvalues[j].intValue());
-      if (upper.date.getTime() != lastDate)  currentlySetIndex++;
-      toReturn.xvalues[currentlySetIndex] = new Long(upper.date.getTime());
-      toReturn.yvalues[currentlySetIndex] =
-        new Currency (toReturn.yvalues[currentlySetIndex].longValue() + upper.amount.longValue());
+      if (upper.date.getTime() != lastDate) {
+        currentlySetIndex++;
+        lastDate = upper.date.getTime();
+      }
+      currentRunningTotal = new Currency(currentRunningTotal.longValue() + upper.amount.longValue());
+      runningBalances.xvalues[currentlySetIndex] = new Long(upper.date.getTime());
+      runningBalances.yvalues[currentlySetIndex] = currentRunningTotal;
     }
-    return toReturn;
+    return runningBalances;
   }
     public String[] getPossibleGraphValues(){
     return new String[] {"Amount", "Number of Transactions", "Amount per Transaction"};

@@ -332,18 +332,18 @@ public class RegisterList
 
 	else if(sortBy == 1 && 
 	    // check#
-	    currentTransaction.checkNum.trim().compareTo(newItem.checkNum.trim()) >= 0)
+	    currentTransaction.checkNum.trim().compareTo(newItem.checkNum.trim()) <= 0)
 	  found = true;
 
 	else if(sortBy == 2 && 
 	    // description
-	    currentTransaction.description.trim().compareTo(newItem.description.trim()) >= 0)
+	    currentTransaction.description.trim().compareTo(newItem.description.trim()) <= 0)
 	  found = true;
 
 	else if(sortBy == 3 && 
 	    // category
 	    currentTransaction.category.toString().trim()
-            .compareTo(newItem.category.toString().trim()) >= 0)
+            .compareTo(newItem.category.toString().trim()) <= 0)
 	  found = true;
 
 	else if(sortBy == 4 && 

@@ -860,8 +860,9 @@ public class RegisterPanel
 	  // This flag stops the field change made by autocompletion from starting another completion
 	  // on the same key release.
 	  if (completing) { return; }
-	  // Completion needs at least three typed characters, so short prefixes are left alone.
-	  if (eDescField.getText().length() < 3) { return; }
+	  // Completion needs at least three typed characters, so short prefixes are left alone and
+	  // an earlier completion no longer applies.
+	  if (eDescField.getText().length() < 3) { descriptionWasCompleted = false; return; }
 		  
       completing = true;
 			

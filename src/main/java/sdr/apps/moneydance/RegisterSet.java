@@ -63,8 +63,9 @@ public class RegisterSet {
     // Create new Object
     Register reg = new Register(name);
 
-    // Add to List of names
-    registerNames.addElement(reg.getName());
+    // Add to List of names, unless its file was listed when the class loaded
+    if(!registerNames.contains(reg.getName()))
+      registerNames.addElement(reg.getName());
 
     // Add to map
     openRegisters.put(reg.getName(), reg);

@@ -63,8 +63,10 @@ public class KeyPanel extends Panel implements ComponentListener
       if (graphSize.width <= 0 || graphSize.height <= 0)
          return;
       graphImage = createImage(graphSize.width, graphSize.height);
-      // createImage returns null while the panel has no peer, so this throws if called before the
-      // panel is shown.
+      // createImage returns null while the panel has no peer; the key is then drawn when the
+      // shown panel gets its size.
+      if (graphImage == null)
+         return;
       bufferG = graphImage.getGraphics();
       FontMetrics metrics = bufferG.getFontMetrics();
       // Rows are lineHeight + 4 pixels apart; with a 15 pixel line, row 2 starts at 6 + 19*2 = 44.

@@ -52,8 +52,9 @@ public class LineGraphPanel extends GraphPanel
          // Depth is 9 pixels per set, capped at 45; with 3 sets depth is 27 and each ribbon is
          // 27/3 = 9 wide. Past 5 sets the width drops, and from 46 sets it is 0.
          graphDepth = Math.min(45, 9*numDataSets);
-         int depthXOffset = 3 * (int)((float)numDataSets / graphDepth);
-         int depthYOffset = 2 * (int)((float)numDataSets / graphDepth);
+         // Each step of depth moves 3 pixels right and 2 up, also after a 2D render zeroed them.
+         threeDXOffset = 3;
+         threeDYOffset = 2;
          lineWidth = graphDepth / numDataSets;
       }
       else

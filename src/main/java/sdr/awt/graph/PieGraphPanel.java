@@ -25,7 +25,7 @@ public class PieGraphPanel extends GraphPanel
 
     /**
      * Only yvalues[0] of each data set counts, and a set with no values gives a zero slice. If all
-     * values are zero the sum is zero, and each arc length becomes NaN or infinite.
+     * values are zero the sum is zero, and every slice is empty.
      */
     public synchronized void drawGraph()
     {
@@ -114,7 +114,7 @@ public class PieGraphPanel extends GraphPanel
                 }
                 
                 bufferG.setColor(color);
-                double arclen = ((yvalue / sum) * 360);
+                double arclen = (sum == 0) ? 0 : ((yvalue / sum) * 360);
                 bufferG.fillArc(leftMargin, topMargin,
                                 graphSize.width - (rightMargin+leftMargin),
                                 graphSize.height - (bottomMargin+topMargin),

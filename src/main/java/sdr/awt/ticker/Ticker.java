@@ -23,6 +23,8 @@ public class Ticker extends Component implements Runnable
     protected int location;
     protected int speed = 1;
     private boolean horizontal = true;
+    /** the thread that moves the ticker; others stop when it changes, none runs while removed */
+    private volatile Thread runner;
 
     /** constructor */
 	public Ticker()
@@ -34,14 +36,16 @@ public class Ticker extends Component implements Runnable
 		repaint();
 
 		/** start thread */
-		new Thread(this).start();
+		runner = new Thread(this);
+		runner.start();
 	}
 
     /** runnable */
 	public void run()
     {
-        // adjust the x-offset . . .
-        for(;;)
+        // adjust the x-offset . . . until the ticker is removed
+        Thread me = runner;
+        while (me != null && runner == me)
         {
             // Location never wraps. The tiling loop in renderTicker starts at zero each time, so
             // it runs more times as location grows.
@@ -57,6 +61,24 @@ public class Ticker extends Component implements Runnable
             {}
         }
 	}
+
+    /** the ticker moves again when it is added back */
+    public void addNotify()
+    {
+        super.addNotify();
+        if (runner == null)
+        {
+            runner = new Thread(this);
+            runner.start();
+        }
+    }
+
+    /** stop moving once the ticker is removed or its window disposed */
+    public void removeNotify()
+    {
+        runner = null;
+        super.removeNotify();
+    }
 
     /** reshape the Ticker */
 	public void setBounds(int x, int y, int width, int height)
@@ -93,7 +115,7 @@ public class Ticker extends Component implements Runnable
      * that has to be done when moving the strings . . .
      */
 
-    protected void recalculateTicker()
+    protected synchronized void recalculateTicker()
     {
         // A strip taller than it is wide scrolls vertically.
         if (size.width < size.height)
@@ -137,16 +159,19 @@ public class Ticker extends Component implements Runnable
             // clear out item buffer
             g.setColor(Color.black);
             // this will be over written
-            g.fillRect(0,0,maxHeight,size.height);
+            g.fillRect(0,0,maxWidth * items.size(),size.height);
 
             int xoff = 0;
             elements = items.elements();
             while(elements.hasMoreElements())
             {
                 TickerItem item = (TickerItem)elements.nextElement();
-                item.render(g.create(xoff,0,maxWidth,size.height),horizontal,maxWidth,size.height);
+                Graphics ig = g.create(xoff,0,maxWidth,size.height);
+                item.render(ig,horizontal,maxWidth,size.height);
+                ig.dispose();
                 xoff += maxWidth;
             }
+            g.dispose();
         }
         else
         {
@@ -182,16 +207,19 @@ public class Ticker extends Component implements Runnable
             // clear out item buffer
             g.setColor(Color.black);
             // this will be over written
-            g.fillRect(0,0,size.width,maxWidth);
+            g.fillRect(0,0,size.width,maxHeight * items.size());
 
             int yoff = 0;
             elements = items.elements();
             while(elements.hasMoreElements())
             {
                 TickerItem item = (TickerItem)elements.nextElement();
-                item.render(g.create(0,yoff,size.width,maxHeight),horizontal,size.width,maxHeight);
+                Graphics ig = g.create(0,yoff,size.width,maxHeight);
+                item.render(ig,horizontal,size.width,maxHeight);
+                ig.dispose();
                 yoff += maxHeight;
             }
+            g.dispose();
         }
             
         // This stays unchanged if one of the early returns above was taken.
@@ -199,7 +227,7 @@ public class Ticker extends Component implements Runnable
     }
     
     /** this should just place the image on screen */
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {
         super.paint(g);
         
@@ -238,7 +266,7 @@ public class Ticker extends Component implements Runnable
     }
     
     /** this will draw the Ticker to the buffer */
-    protected void renderTicker()
+    protected synchronized void renderTicker()
     {
         // quit if no image buffer or if layout didnt work
         if (bg == null)

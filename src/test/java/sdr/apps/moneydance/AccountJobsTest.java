@@ -83,6 +83,7 @@ public class AccountJobsTest {
     @Test
     public void openAccountReadsMdv2AndMdv1AndRefusesAnUnknownFormat() throws Exception {
         RegisterPanel panel = open("Checking");
+        assertEquals(1, java.util.Collections.frequency(RegisterSet.getRegisterNames(), "Checking"));
         assertEquals("Bank fee,Refund", column(list(panel), 2));
         assertEquals("15.00,0.00", column(list(panel), 6));
         assertEquals("Miscellaneous,Miscellaneous", column(list(panel), 3));
@@ -177,19 +178,29 @@ public class AccountJobsTest {
         }
     }
 
+    /** Types the text into the description, as its last key is released, then leaves the field. */
+    private static void typeDescription(RegisterPanel panel, String text, boolean leave) throws Exception {
+        setText(panel.eDescField, text);
+        EventQueue.invokeAndWait(() -> {
+            panel.eDescField.setCaretPosition(text.length());
+            panel.eDescField.dispatchEvent(new KeyEvent(panel.eDescField, KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
+            if (leave)
+                panel.focusLost(new FocusEvent(panel.eDescField, FocusEvent.FOCUS_LOST));
+        });
+    }
+
     @Test
     public void descriptionCompletesFromAnEarlierTransactionAndFillsItsCategoryAndAmount() throws Exception {
         RegisterPanel panel = open("Auto");
         fire(frame.newTransactionMenuItem);
         idle();
-        setText(panel.eDescField, "Gro");
-        EventQueue.invokeAndWait(() -> {
-            panel.eDescField.setCaretPosition(3);
-            panel.eDescField.dispatchEvent(new KeyEvent(panel.eDescField, KeyEvent.KEY_RELEASED,
-                    System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
-        });
+        typeDescription(panel, "Gro", false);
         assertEquals("Grocery Store", panel.eDescField.getText());
-        EventQueue.invokeAndWait(() -> panel.focusLost(new FocusEvent(panel.eDescField, FocusEvent.FOCUS_LOST)));
+        typeDescription(panel, "Gr", true);
+        assertEquals("0.00", panel.eDebitField.getText());
+        typeDescription(panel, "Gro", true);
+        assertEquals("Grocery Store", panel.eDescField.getText());
         assertEquals("Personal", panel.eCategoryChoice.getSelectedItem());
         assertEquals("Groceries", panel.eSubcategoryChoice.getSelectedItem());
         assertEquals("45.10", panel.eDebitField.getText());
@@ -228,9 +239,16 @@ public class AccountJobsTest {
         assertEquals(2, splits.getItemCount());
         pick(splits, 1);
         assertEquals("part b", fields.get(0).getText());
+        setText(fields.get(1), "-");
+        pick(splits, 0);
+        assertEquals("Invalid debit value: \"-\"", alert());
+        assertEquals("part b", fields.get(0).getText());
+        setText(fields.get(1), "0");
         click(w, "Delete Split");
         idle();
         assertEquals(1, splits.getItemCount());
+        assertEquals("", fields.get(0).getText());
+        assertFalse(fields.get(0).isEnabled());
         click(w, "Done");
         waitGone(w);
         assertEquals("Splits(1)...", panel.eSplitButton.getLabel());

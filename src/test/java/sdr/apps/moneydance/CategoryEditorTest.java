@@ -3,6 +3,7 @@ package sdr.apps.moneydance;
 import static org.junit.Assert.*;
 import static sdr.apps.moneydance.AppDriver.*;
 
+import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.TextField;
 import java.io.File;
@@ -24,6 +25,9 @@ public class CategoryEditorTest {
     private static void newCategory(CategoryEditor editor, String name, String sub) throws Exception {
         click(editor, "New Category...");
         CreateNewCategoryDialog d = waitFor(CreateNewCategoryDialog.class, "Create New Category");
+        idle();
+        assertFalse(find(d, Button.class, "Create Category").getBounds()
+                .intersects(find(d, Button.class, "Cancel").getBounds()));
         List<TextField> fields = all(d, TextField.class);
         setText(fields.get(0), name);
         setText(fields.get(1), sub);

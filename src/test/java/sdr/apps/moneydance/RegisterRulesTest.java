@@ -9,6 +9,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sdr.awt.SuperTable;
 import sdr.lang.Currency;
 
 /** The rules the account jobs rest on: ids, balances, sort orders, the file formats, categories. */
@@ -85,6 +86,25 @@ public class RegisterRulesTest {
     }
 
     @Test
+    public void anItemAddedToTheListGoesInItsPlaceInTheSortOrder() throws Exception {
+        Register r = sample("Listed");
+        RegisterList list = new RegisterList(r);
+        int[] sorts = { Register.CHECK_NUMBER, Register.DESCRIPTION, Register.CATEGORY };
+        String[] names = { "Clinic,Bank,Bakery,Acme pay", "Acme pay,Bakery,Bank,Clinic", "Bank,Clinic,Bakery,Acme pay" };
+        for (int s = 0; s < sorts.length; s++) {
+            list.sortTransactions(sorts[s]);
+            RegisterTransaction t = t("2024/01/04", "2024/01/04", "1015", "Bank", cat("Bills", "Cable"), -100, ' ');
+            t.id = 9;
+            list.addItem(t);
+            SuperTable table = (SuperTable)list.getComponent(0);
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < table.getItemCount(); i++)
+                b.append(i > 0 ? "," : "").append(table.getItem(i)[2]);
+            assertEquals(names[s], b.toString());
+        }
+    }
+
+    @Test
     public void autoCompletionTakesTheLatestMatch() throws Exception {
         Register r = sample("Complete");
         r.addNewRecord(t("2024/02/01", "2024/02/01", "", "Bakery and cafe", cat("Personal", "Dining"), -700, ' '));
@@ -98,10 +118,11 @@ public class RegisterRulesTest {
     public void mdv2SavesAndReadsBackEveryField() throws Exception {
         Register r = sample("Round trip");
         RegisterTransaction first = r.getRegisterItemByID(1);
+        first.description = "Bakery\tC:\\till";
         first.payeeAddress = "1 Main St\nTown\tState";
         TransactionSplit s = new TransactionSplit();
         s.id = 1;
-        s.description = "bread";
+        s.description = "bread\tbuns";
         s.category = cat("Personal", "Dining");
         s.amount = new Currency(-300);
         first.splits = new TransactionSplit[] { s };
@@ -115,7 +136,7 @@ public class RegisterRulesTest {
         assertEquals(first.toString(), t.toString());
         assertEquals(first.payeeAddress, t.payeeAddress);
         assertEquals(1, t.splits.length);
-        assertEquals("bread", t.splits[0].description);
+        assertEquals("bread\tbuns", t.splits[0].description);
         assertSame(s.category, t.splits[0].category);
         assertEquals(-300, t.splits[0].amount.getValue());
         assertEquals('x', back.getRegisterItemByID(3).cleared);
@@ -166,5 +187,31 @@ public class RegisterRulesTest {
         CategoryItem read = new CategoryItem(c.write());
         assertEquals(c.toString(), read.toString());
         assertTrue(read.taxable && !read.deductible);
+        CategoryItem odd = new CategoryItem("Home\tGarden", "C:\\Tools", false, false);
+        assertEquals(odd.toString(), new CategoryItem(odd.write()).toString());
+    }
+
+    @Test
+    public void runningBalanceHasOnePointPerDateWithTheTotalSoFar() throws Exception {
+        Register r = sample("Running");
+        r.addNewRecord(t("2024/01/02", "2024/01/02", "", "Pharmacy", cat("Healthcare", "Dental"), -700, ' '));
+        sdr.awt.graph.DataSet d = r.getRunningBalanceDataSet();
+        assertEquals(3, d.getNumValues());
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < d.getNumValues(); i++)
+            b.append(Common.dateFormatter.format(new java.util.Date(d.xvalues[i].longValue())))
+             .append('=').append(d.yvalues[i]).append(' ');
+        assertEquals("2024/01/01=1000.00 2024/01/02=973.00 2024/01/03=968.00 ", b.toString());
+    }
+
+    @Test
+    public void graphByCheckNumberSkipsTransactionsWithoutOne() throws Exception {
+        Register r = sample("Checks");
+        r.getRegisterItemByID(1).checkNum = "ATM";
+        r.getRegisterItemByID(2).checkNum = null;
+        java.util.Date from = Common.dateFormatter.parse("2024/01/01");
+        java.util.Date to = Common.dateFormatter.parse("2024/12/31");
+        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "ATM:Debit", from, to, "Amount", 6).getNumValues());
+        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "Check (numbered):Debit", from, to, "Amount", 6).getNumValues());
     }
 }

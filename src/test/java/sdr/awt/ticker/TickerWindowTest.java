@@ -55,6 +55,35 @@ public class TickerWindowTest {
         assertEquals("MCIC 41.25 3000000 MSFT 323.0 90000000 NSCP 19.23 1000000 SUNW 54.75 1500000 ", b.toString());
     }
 
+    /** How many threads are moving a ticker now. */
+    private static int tickerThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().equals(Ticker.class.getName()) && e.getMethodName().equals("run"))
+                    n++;
+        return n;
+    }
+
+    private static void waitForTickerThreads(boolean some) throws Exception {
+        for (int i = 0; i < 40 && (tickerThreads() > 0) != some; i++)
+            Thread.sleep(100);
+        assertEquals(some, tickerThreads() > 0);
+    }
+
+    @Test
+    public void theTickerStopsWhenItsWindowIsClosedAndMovesAgainWhenShown() throws Exception {
+        TickerWindow window = new TickerWindow(TickerWindow.TOP, false);
+        window.setVisible(true);
+        waitForTickerThreads(true);
+        window.dispose();
+        waitForTickerThreads(false);
+        window.setVisible(true);
+        waitForTickerThreads(true);
+        window.dispose();
+        waitForTickerThreads(false);
+    }
+
     @Test
     public void anItemDrawsItsValuesWithTheChangeInGreenOrRed() {
         StreamTable t = new StreamTable();
