@@ -150,7 +150,7 @@ public class CategoryEditor extends Dialog implements ActionListener,ItemListene
 	 */
 	private synchronized void updateCategoryChoices() {
 		categoryList.clear();
-		CategoryItem[] items = categorySet.getSortedCategories(CategoryItem.EXPENSE);
+		CategoryItem[] items = categorySet.getSortedCategories(CategorySet.CATEGORY_NAME);
 		for(int i=0;i<items.length;i++) {
 			String[] cat = new String[2];
 			cat[0] = items[i].categoryName;

@@ -89,17 +89,17 @@ ChooseExportTypeWindow extends Dialog
 	}
 
 	/**
-	 * Returns -1 when cancelled, 0 for QIF and 1 for tab-delimited.
+	 * Returns -1 when cancelled, else RegisterExporter.QIF or RegisterExporter.TAB_DELIMITED.
 	 */
 	public int getExportType() {
 		if (operationCancelled) {
 			return -1;
 		}
 		else if (qifFormatCheckbox.getState()) {
-			return 0;
+			return RegisterExporter.QIF;
 		}
 		else if (tabDelimitedCheckbox.getState()) {
-			return 1;
+			return RegisterExporter.TAB_DELIMITED;
 		}
 		return -1;
 	}

@@ -410,19 +410,19 @@ public class MainFrame extends Frame implements ActionListener {
             controller.closeAll();
             this.setVisible(false);
         } else if (e.getSource() == registerSortDateMenuItem) {
-            sortRegister(0);
+            sortRegister(Register.DATE);
         } else if (e.getSource() == registerSortDate2MenuItem) {
-            sortRegister(8);
+            sortRegister(Register.DATE2);
         } else if (e.getSource() == registerSortCheckNumMenuItem) {
-            sortRegister(1);
+            sortRegister(Register.CHECK_NUMBER);
         } else if (e.getSource() == registerSortDescMenuItem) {
-            sortRegister(2);
+            sortRegister(Register.DESCRIPTION);
         } else if (e.getSource() == registerSortCategoryMenuItem) {
-            sortRegister(3);
+            sortRegister(Register.CATEGORY);
         } else if (e.getSource() == registerSortStatusMenuItem) {
-            sortRegister(4);
+            sortRegister(Register.STATUS);
         } else if (e.getSource() == registerSortAmountMenuItem) {
-            sortRegister(5);
+            sortRegister(Register.AMOUNT);
         } else {
             Main.printDebug(0, "Unexpected action:" + e);
         }

@@ -421,8 +421,8 @@ public class Register implements GraphDataSource {
     return v;
   }
   public DataSet getDataSetByDateRange(String dataSetType, String dataSet, Date minDate, Date maxDate, String titlePrefix){
-    // 6: every value in its own group
-    return getDataSetByDateRange(dataSetType, dataSet, minDate, maxDate, titlePrefix, 6);
+    // every value in its own group
+    return getDataSetByDateRange(dataSetType, dataSet, minDate, maxDate, titlePrefix, NONE);
   }
   public DataSet getDataSetByDateRange(String dataSetType, String dataSet, Date minDate, Date maxDate, String titlePrefix,
   int groupBy){
@@ -464,8 +464,8 @@ public class Register implements GraphDataSource {
       }
       dataVector = nDataVector;
     }
-    // 2: currency values
-    DataSet toReturn = new DataSet(titlePrefix+" By "+dataSetType+": "+rdataSet, dataVector.size(), 1, 2);
+    DataSet toReturn = new DataSet(titlePrefix+" By "+dataSetType+": "+rdataSet, dataVector.size(),
+      DataSet.DATE_TYPE, DataSet.CURRENCY_TYPE);
     RegisterTransaction T;
     for (int j = 0; j < toReturn.getNumValues(); j++){
       T = (RegisterTransaction)(dataVector.elementAt(j));
@@ -501,23 +501,23 @@ public class Register implements GraphDataSource {
     long groupDivision = 0;
     for (int i = 0; i < originalData.getNumValues(); i++){
       isNewGroup = false;
-      // groupBy 1 keys on the exact timestamp, so only values with identical times share a group.
-      if (groupBy == 1) groupDivision = originalData.xvalues[i].longValue();
-      else if (groupBy == 6) groupDivision += 1;
-      else if (groupBy == 5) ; // all values in one group
-      else if (groupBy == 2){
+      // DAY keys on the exact timestamp, so only values with identical times share a group.
+      if (groupBy == DAY) groupDivision = originalData.xvalues[i].longValue();
+      else if (groupBy == NONE) groupDivision += 1;
+      else if (groupBy == ALL) ; // all values in one group
+      else if (groupBy == WEEK){
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(originalData.xvalues[i].longValue()));
         // Week key: the week's own year times 53 plus the week of year, e.g. week 10 of 2000 gives
         // 53*2000+10 = 106010; a late-December week 1 counts in the next year.
         groupDivision = 53 * c.getWeekYear() + c.get(Calendar.WEEK_OF_YEAR);
-      } else if (groupBy == 3){
+      } else if (groupBy == MONTH){
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(originalData.xvalues[i].longValue()));
         // Month key: Calendar.MONTH runs 0 to 11, so a multiplier of 13 keeps each year's months
         // apart, e.g. March 2000 gives 13*2000+2 = 26002.
         groupDivision = 13 * c.get(Calendar.YEAR) + c.get(Calendar.MONTH);
-      } else if (groupBy == 4){
+      } else if (groupBy == YEAR){
         Calendar c = Calendar.getInstance();
         c.setTime(new Date(originalData.xvalues[i].longValue()));
         groupDivision = c.get(Calendar.YEAR);
@@ -553,16 +553,15 @@ public class Register implements GraphDataSource {
       } else if (outdataType == 'n'){
         if (isNewGroup) numInGroup = 0;
         numInGroup++;
-        // For counts, y becomes a Long rather than a Currency, matching data type 4 below.
+        // For counts, y becomes a Long rather than a Currency, matching INT_TYPE below.
         originalData.yvalues[currentGroupIndexLocation-1] = new Long(numInGroup);
       }
     } // for
-    // 2: currency values, 4: integer values
-    int datatype = 2;
-    if (outdataType == 'n') datatype = 4;
-    else datatype = 2;
+    int datatype = DataSet.CURRENCY_TYPE;
+    if (outdataType == 'n') datatype = DataSet.INT_TYPE;
+    else datatype = DataSet.CURRENCY_TYPE;
     DataSet toReturn = new DataSet(originalData.getName(),
-      currentGroupIndexLocation, 1, datatype);
+      currentGroupIndexLocation, DataSet.DATE_TYPE, datatype);
     for (int i = 0; i < currentGroupIndexLocation; i++){
       toReturn.xvalues[i] = originalData.xvalues[i];
       toReturn.yvalues[i] = originalData.yvalues[i];
@@ -570,7 +569,7 @@ public class Register implements GraphDataSource {
     return toReturn;
   }
   public synchronized DataSet getRunningBalanceDataSet(){
-    DataSet toReturn = new DataSet("Temporary Set", registerData.size(), 1, 2);
+    DataSet toReturn = new DataSet("Temporary Set", registerData.size(), DataSet.DATE_TYPE, DataSet.CURRENCY_TYPE);
     int i = 0;
     Transaction T ;
     for (Enumeration enu = registerData.getTransactions(); enu.hasMoreElements(); ){
@@ -592,7 +591,7 @@ public class Register implements GraphDataSource {
       }
     }
     Currency currentRunningTotal = new Currency(0);
-    DataSet runningBalances = new DataSet("Running Balance", numberOfDates, 1, 2);
+    DataSet runningBalances = new DataSet("Running Balance", numberOfDates, DataSet.DATE_TYPE, DataSet.CURRENCY_TYPE);
     int currentlySetIndex = -1;
     long lastDate = -1;
                 RegisterTransaction upper;

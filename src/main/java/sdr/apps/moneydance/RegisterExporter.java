@@ -41,14 +41,14 @@ public class RegisterExporter {
 	}
 
 	public void doExport() {
-		// Any value outside 0 to TAB_DELIMITED counts as not yet chosen.
-		if(exportType<0||exportType>TAB_DELIMITED) {
+		// Any value outside QIF to TAB_DELIMITED counts as not yet chosen.
+		if(exportType<QIF||exportType>TAB_DELIMITED) {
 			// ask what kind of export this is.
 			ChooseExportTypeWindow info;
 			info=new ChooseExportTypeWindow(Common.controller.getTopFrame());
 			info.setVisible(true);
 			exportType=info.getExportType();
-			if(exportType<0||exportType>TAB_DELIMITED) {
+			if(exportType<QIF||exportType>TAB_DELIMITED) {
 				// bail out
 				return;
 			}

@@ -39,7 +39,7 @@ public class RegisterList
    * Chooses the ordering that register.sortAscending uses and that addItem compares on; 0 sorts by
    * date.
    */
-  int sortBy = 0;
+  int sortBy = Register.DATE;
 
   //: widths of fields for register List
   int dateWidth = 12;
@@ -307,7 +307,7 @@ public class RegisterList
     int x;
 
     // The scan walks from the last row backward and inserts after the first existing item the new
-    // one may follow. Example with sortBy 0: rows dated 1, 3, 5 and a new date 4. At x=2, 5<=4
+    // one may follow. Example with sortBy DATE: rows dated 1, 3, 5 and a new date 4. At x=2, 5<=4
     // fails; at x=1, 3<=4 holds, so the item is inserted at row 2, giving 1, 3, 4, 5.
     synchronized(register) {
       boolean flag = false;
@@ -320,39 +320,39 @@ public class RegisterList
         RegisterTransaction currentTransaction = register.getRegisterItemByID(currentID);
 
         // Check to see if new item should go after current
-	if(sortBy == 0 && 
+	if(sortBy == Register.DATE && 
 	    // date
 	    (currentTransaction.date.getTime() <= newItem.date.getTime()) )
 	  found = true;
 
-	else if(sortBy == 8 && 
+	else if(sortBy == Register.DATE2 && 
 	    // date2
 	    (currentTransaction.date2.getTime() <= newItem.date2.getTime()) )
 	  found = true;
 
-	else if(sortBy == 1 && 
+	else if(sortBy == Register.CHECK_NUMBER && 
 	    // check#
 	    currentTransaction.checkNum.trim().compareTo(newItem.checkNum.trim()) <= 0)
 	  found = true;
 
-	else if(sortBy == 2 && 
+	else if(sortBy == Register.DESCRIPTION && 
 	    // description
 	    currentTransaction.description.trim().compareTo(newItem.description.trim()) <= 0)
 	  found = true;
 
-	else if(sortBy == 3 && 
+	else if(sortBy == Register.CATEGORY && 
 	    // category
 	    currentTransaction.category.toString().trim()
             .compareTo(newItem.category.toString().trim()) <= 0)
 	  found = true;
 
-	else if(sortBy == 4 && 
+	else if(sortBy == Register.STATUS && 
             // cleared
 	    currentTransaction.cleared <= newItem.cleared)
 	  found = true;
 
 
-	else if(sortBy == 5 && 
+	else if(sortBy == Register.AMOUNT && 
             // amount
 	    currentTransaction.amount.getValue() <= newItem.amount.getValue())
 	  found = true;

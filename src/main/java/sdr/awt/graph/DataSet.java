@@ -92,9 +92,9 @@ public class DataSet
     {
         if(xvalues.length <= 0)
             return new Integer(0);
-        if(sorted == 1)
+        if(sorted == ascending)
             return xvalues[xvalues.length - 1];
-        if(sorted == 2)
+        if(sorted == descending)
             return xvalues[0];
         Number max = xvalues[0];
         for(int i = 1; i < xvalues.length; i++)
@@ -108,9 +108,9 @@ public class DataSet
     {
         if(xvalues.length <= 0)
             return new Integer(0);
-        if(sorted == 1)
+        if(sorted == ascending)
             return xvalues[0];
-        if(sorted == 2)
+        if(sorted == descending)
             return xvalues[xvalues.length - 1];
         Number min = xvalues[0];
         for(int i = 1; i < xvalues.length; i++)
@@ -153,23 +153,24 @@ public class DataSet
     }
 
     /**
-     * Type 2 is currency, 1 date, 5 time; any other type falls through to String.valueOf.
+     * CURRENCY_TYPE, DATE_TYPE and TIME_TYPE are formatted; any other type falls through to
+     * String.valueOf.
      * Non-Currency values are truncated by longValue before wrapping, so 12.7 becomes Currency of
      * 12.
      */
     public static String formatValue(Number value, int type)
     {
-        if(type == 2)
+        if(type == CURRENCY_TYPE)
             if(value instanceof Currency)
                 return ((Currency)value).toFancyString();
             else
                 return (new Currency(value.longValue())).toFancyString();
-        if(type == 1)
+        if(type == DATE_TYPE)
         {
             Date d = new Date(value.longValue());
             return dateFormat.format(d);
         }
-        if(type == 5)
+        if(type == TIME_TYPE)
         {
             Date d = new Date(value.longValue());
             return timeFormat.format(d);
@@ -180,16 +181,16 @@ public class DataSet
     }
 
     /**
-     * Dispatches on the same type codes as formatValue: 2 currency, 1 date, everything else
-     * numeric.
+     * Dispatches on the same type codes as formatValue: CURRENCY_TYPE, DATE_TYPE, everything
+     * else numeric.
      */
     public static Number[] getTicks(Number minValue, Number maxValue, int graphSize, int valueType, int fontSize)
     {
         Number ticks[];
-        if(valueType == 2)
+        if(valueType == CURRENCY_TYPE)
             ticks = getCurrencyTicks(minValue, maxValue, graphSize, fontSize);
         else
-        if(valueType == 1)
+        if(valueType == DATE_TYPE)
             ticks = getDateTicks(minValue, maxValue, graphSize, fontSize);
         else
             ticks = getOtherTicks(minValue, maxValue, graphSize, fontSize);
@@ -478,13 +479,13 @@ public class DataSet
     public synchronized void sortAscending()
     {
         quicksortAscending(0, xvalues.length - 1);
-        sorted = 1;
+        sorted = ascending;
     }
 
     public synchronized void sortDescending()
     {
         quicksortDescending(0, xvalues.length - 1);
-        sorted = 2;
+        sorted = descending;
     }
 
     /**

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sdr.awt.SuperTable;
+import sdr.awt.graph.GraphDataSource;
 import sdr.lang.Currency;
 
 /** The rules the account jobs rest on: ids, balances, sort orders, the file formats, categories. */
@@ -211,7 +212,7 @@ public class RegisterRulesTest {
         r.getRegisterItemByID(2).checkNum = null;
         java.util.Date from = Common.dateFormatter.parse("2024/01/01");
         java.util.Date to = Common.dateFormatter.parse("2024/12/31");
-        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "ATM:Debit", from, to, "Amount", 6).getNumValues());
-        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "Check (numbered):Debit", from, to, "Amount", 6).getNumValues());
+        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "ATM:Debit", from, to, "Amount", GraphDataSource.NONE).getNumValues());
+        assertEquals(1, r.getDataSetByDateRange("Trans. Type/CheckNum", "Check (numbered):Debit", from, to, "Amount", GraphDataSource.NONE).getNumValues());
     }
 }

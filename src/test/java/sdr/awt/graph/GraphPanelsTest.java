@@ -14,7 +14,7 @@ import org.junit.Test;
 public class GraphPanelsTest {
 
     private static DataSet data() {
-        DataSet d = new DataSet("Amount", 3, 1, 2);
+        DataSet d = new DataSet("Amount", 3, DataSet.DATE_TYPE, DataSet.CURRENCY_TYPE);
         for (int i = 0; i < 3; i++) {
             d.xvalues[i] = Long.valueOf(86400000L * (i + 1));
             d.yvalues[i] = new sdr.lang.Currency(1000 * (i + 1));
