@@ -445,10 +445,10 @@ public static final int ALIGN_CENTER = 3;
 		if (fnm == null)
 			return;
 
-		int rah = rows();
+		int vr = rows();
 		int t = list[0].size();
 		// The visible amount is never 0, and the maximum is the row count.
-		sb.setValues(top, rah == 0 ? 1 : rah, 0, t < 0 ? 0 : t);
+		sb.setValues(top, vr == 0 ? 1 : vr, 0, t < 0 ? 0 : t);
 	}
 
 	private int rows() {

@@ -116,32 +116,30 @@ public class Currency extends Number
    public String toFancyString()
       {
       String dollars;
-      String cents;
-      String sVal;
+      String ungrouped;
       String temp;
       long   val = this.cents;
 
-	   // Despite its name this variable holds the whole-dollar part; the loop peels three digits
-	   // at a time off its right end to insert commas. Amounts between -1 and -99 cents have a
-	   // dollar part of 0, so their sign is put in front by hand.
-	   cents   = (val < 0 && val > -100L ? "-" : "") + String.valueOf(val / 100L);
+	   // This holds the whole-dollar part; the loop peels three digits at a time off its right end
+	   // to insert commas. Amounts between -1 and -99 cents have a dollar part of 0, so their sign
+	   // is put in front by hand.
+	   ungrouped = (val < 0 && val > -100L ? "-" : "") + String.valueOf(val / 100L);
 	   dollars = "";
 	   // A negative amount carries a "-" in the string, so one extra character is allowed before
 	   // grouping, keeping "-123" free of a leading comma.
-	   while (  (cents.length() > 3 && val >= 0)
-		    || (cents.length() > 4 && val < 0)
+	   while (  (ungrouped.length() > 3 && val >= 0)
+		    || (ungrouped.length() > 4 && val < 0)
 	         )
 	      {
-         temp = cents.substring(cents.length() - 3);
+         temp = ungrouped.substring(ungrouped.length() - 3);
          dollars = temp + ',' + dollars;
-	      cents = cents.substring(0, cents.length() - 3);
+	      ungrouped = ungrouped.substring(0, ungrouped.length() - 3);
 	      }
-      dollars = cents + ',' + dollars;
+      dollars = ungrouped + ',' + dollars;
 
 	   // The trailing comma is cut off; 123456789 cents gives "$ 1,234,567.89".
-	   sVal = "$ " + dollars.substring(0, dollars.length() - 1)
+	   return "$ " + dollars.substring(0, dollars.length() - 1)
             + '.' + StringUtils.fillLeft(String.valueOf(Math.abs(val % 100L)), 2, '0');
-	   return sVal;
       }
 
 	//·················································

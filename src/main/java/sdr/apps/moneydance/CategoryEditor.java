@@ -251,9 +251,8 @@ public class CategoryEditor extends Dialog implements ActionListener,ItemListene
 				Main.showAlert("Invalid category: Blank category name");
 				return;
 			}
-			CategoryItem test = categorySet.getCategoryByName(newCat[0],newCat[1]);
-			CategoryItem item = test;
-			if(test == null) {
+			CategoryItem item = categorySet.getCategoryByName(newCat[0],newCat[1]);
+			if(item == null) {
 				item = new CategoryItem(newCat[0],newCat[1],false,false);
 				categorySet.addNewCategory(item);
 				this.updateCategoryChoices();

@@ -48,7 +48,7 @@ public class Register implements GraphDataSource {
     registerName = makeFileName(name);
     registerData = new RegisterData(name);
     File registerFile = new File(Main.rootDir, registerName+".reg");
-    RegisterFileInterface rfyler = null;
+    RegisterFileInterface rfile = null;
     String s = "";
     BufferedReader br = null;
     try {
@@ -66,23 +66,23 @@ public class Register implements GraphDataSource {
         try {
           rversion = Integer.parseInt(RVersionStr);
         } catch (Exception e){ }
-        rfyler = new MDV1File(Common.controller, rversion);
+        rfile = new MDV1File(Common.controller, rversion);
       } else if (StringUtils.fieldIndex(s, ' ', 0).equals("mdv2")){
         String RVersionStr = StringUtils.fieldIndex(s,' ',1);
         int rversion = -1;
         try {
           rversion = Integer.parseInt(RVersionStr);
         } catch (Exception e){ }
-        rfyler = new MDV2File(Common.controller, rversion);
+        rfile = new MDV2File(Common.controller, rversion);
       } else {
         Main.showAlert("Error reading file "+registerFile+"; Unknown file type: "+s);
-        rfyler = null;
+        rfile = null;
       }
     }
-    if (rfyler != null && (s != null)){
+    if (rfile != null && (s != null)){
       // The reader is handed on positioned after the header line, then closed below whatever the
       // outcome.
-      rfyler.readRegister(this, br, 0);
+      rfile.readRegister(this, br, 0);
     }
     if (br != null){
       try {
@@ -377,7 +377,7 @@ public class Register implements GraphDataSource {
     Vector v = new Vector();
     // Any status other than "Cleared" or "Reconciling" matches a blank cleared flag.
     int searchVal = 'X';
-    if (cleared.equals("Cleared")) searchVal = (int)'X';
+    if (cleared.equals("Cleared")) searchVal = 'X';
     else if (cleared.equals("Reconciling")) searchVal = 'x';
     else searchVal = ' ';
     for (Enumeration e = registerData.getTransactions(); e.hasMoreElements(); ){

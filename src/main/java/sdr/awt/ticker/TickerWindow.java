@@ -86,8 +86,7 @@ public class TickerWindow extends Window
         while(c != null && !(c instanceof Frame))
             c = c.getParent();
 
-        Container amin = c;
-        Insets insets = (amin==null)?getInsets():amin.getInsets();
+        Insets insets = (c==null)?getInsets():c.getInsets();
 
         // TOP and BOTTOM give a 20 pixel high strip across the screen. LEFT and RIGHT give a
         // column 100 pixels wide. Any other value counts as BOTTOM.
